@@ -195,7 +195,7 @@ public final class ArticleDetailsFragment extends Fragment {
 				progressBar.setVisibility(View.VISIBLE);
 				scrollView.setVisibility(View.GONE);
 
-				String url = "https://api.newspaper.example/default.asmx/GetArticle";// URL of
+				String url = getString(R.string.root_url) + getString(R.string.articleParam);// URL of
 																			// getting
 																			// bodyText
 				new DownloadArticleBodyJsonAsyncTask(url, article)
@@ -209,7 +209,7 @@ public final class ArticleDetailsFragment extends Fragment {
 					progressBar.setVisibility(View.VISIBLE);
 					scrollView.setVisibility(View.GONE);
 
-					String url = "https://api.newspaper.example/default.asmx/GetArticle";// URL
+					String url = getString(R.string.root_url) + getString(R.string.articleParam);// URL
 																				// of
 																				// getting
 																				// bodyText

@@ -73,6 +73,10 @@ public final class ChannelListFragment extends Fragment
 		Log.e("fragment started","fragment started");	
 		return f;
 	}
+
+	private static String articlesUrl() {
+		return context.getString(R.string.root_url) + context.getString(R.string.channelArticlesParam);
+	}
 	
 	
 	
@@ -146,7 +150,7 @@ public final class ChannelListFragment extends Fragment
 					// A pull-to-refresh restarts paging from page 1, so the reload replaces the
 					// list instead of appending to it.
 					MyApplication.AllChannels.get(position).setPageNum(1);
-					mDownLoadArticlesSpecChannelAsyncTask = new DownLoadArticlesSpecChannelAsyncTask("https://api.assafir.com/default.asmx/GetChannelArticles",position,getActivity(),false,true);
+					mDownLoadArticlesSpecChannelAsyncTask = new DownLoadArticlesSpecChannelAsyncTask(articlesUrl(),position,getActivity(),false,true);
 					mDownLoadArticlesSpecChannelAsyncTask.execute();
 				}
 			});
@@ -159,7 +163,7 @@ public final class ChannelListFragment extends Fragment
 			// This load runs whether or not loadInList() was true above, so the view always starts
 			// a first-page load on creation.
 			MyApplication.AllChannels.get(position).setPageNum(1);
-			mDownLoadArticlesSpecChannelAsyncTask = new DownLoadArticlesSpecChannelAsyncTask("https://api.assafir.com/default.asmx/GetChannelArticles",position,getActivity(),false,false);
+			mDownLoadArticlesSpecChannelAsyncTask = new DownLoadArticlesSpecChannelAsyncTask(articlesUrl(),position,getActivity(),false,false);
 			mDownLoadArticlesSpecChannelAsyncTask.execute();
 			
 		} 
@@ -327,7 +331,7 @@ public final class ChannelListFragment extends Fragment
                     public void onRefresh() 
                     {
                         MyApplication.AllChannels.get(position).setPageNum(1);
-                        mDownLoadArticlesSpecChannelAsyncTask = new DownLoadArticlesSpecChannelAsyncTask("https://api.assafir.com/default.asmx/GetChannelArticles",position,getActivity(),false,true);
+                        mDownLoadArticlesSpecChannelAsyncTask = new DownLoadArticlesSpecChannelAsyncTask(articlesUrl(),position,getActivity(),false,true);
                         mDownLoadArticlesSpecChannelAsyncTask.execute();
 
                     }
@@ -447,7 +451,7 @@ public final class ChannelListFragment extends Fragment
                             @Override
                             public void onClick(View arg0) {
                                 MyApplication.AllChannels.get(position).incrementPageNum();
-                                new DownLoadArticlesSpecChannelAsyncTask("https://api.assafir.com/default.asmx/GetChannelArticles", position, getActivity(), true, false).execute();
+                                new DownLoadArticlesSpecChannelAsyncTask(articlesUrl(), position, getActivity(), true, false).execute();
 
 
                             }
@@ -526,7 +530,7 @@ public final class ChannelListFragment extends Fragment
                     @Override
                     public void onRefresh() {
                         MyApplication.AllChannels.get(position).setPageNum(1);
-                        DownLoadArticlesSpecChannelAsyncTask mDownLoadArticlesSpecChannelAsyncTask = new DownLoadArticlesSpecChannelAsyncTask("https://api.assafir.com/default.asmx/GetChannelArticles",position,getActivity(),false,true);
+                        DownLoadArticlesSpecChannelAsyncTask mDownLoadArticlesSpecChannelAsyncTask = new DownLoadArticlesSpecChannelAsyncTask(articlesUrl(),position,getActivity(),false,true);
                         mDownLoadArticlesSpecChannelAsyncTask.execute();
 
                     }
@@ -550,7 +554,7 @@ public final class ChannelListFragment extends Fragment
                                  // This reload is neither a load-more nor a refresh, so the page
                                  // number stays wherever it is. Only the refresh and creation
                                  // paths reset it to 1.
-                                 new DownLoadArticlesSpecChannelAsyncTask("https://api.assafir.com/default.asmx/GetChannelArticles", position, getActivity(), false, false).execute();
+                                 new DownLoadArticlesSpecChannelAsyncTask(articlesUrl(), position, getActivity(), false, false).execute();
 
                              }
                          },

@@ -1,0 +1,85 @@
+package com.oblevex.android.mobile.assafir;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.oblevex.android.mobile.assafir.activities.ChannelListActivity;
+
+import newsservice.NewsServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/** Starts the app's world for a test: the stand-in server, and AsyncTasks run where they start. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static NewsServer startServer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the app keeps its loaded channels in statics, which outlive one test
+        MyApplication.AllChannels = new ArrayList<>();
+        MyApplication.AllChannels1 = new ArrayList<>();
+        MyApplication.channelListLoaded = false;
+        MyApplication.crashCaller = 0;
+        return NewsServer.start();
+    }
+
+    /** Runs what the main thread has queued for the next second, layout passes included. */
+    public static void idle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** A device that was added on the server before and has run the app once. */
+    public static void knownDevice() {
+        prefs().edit().putString("deviceId", "1000").putBoolean("firstRun", false).commit();
+    }
+
+    /** The home screen as the launcher opens it, with its channels and first pages loaded. */
+    public static ChannelListActivity openHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class);
+        intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", Constants.IMAGES);
+        ChannelListActivity home = Robolectric.buildActivity(ChannelListActivity.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Runs the services that the app started, as the system would (GCMIntentService here). */
+    public static void runStartedServices() throws Exception {
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            handle.invoke(Robolectric.buildService(GCMIntentService.class, intent).create().get(), intent);
+        }
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+}
