@@ -529,8 +529,6 @@ public class GlobalFunctions {
 			object = new JSONObject(JsonString);
 		} catch (final Exception e) {
 
-			// The store is closed only on this early return.
-			MyApplication.SQLDBC.close();
 			return 0;
 		}
 

@@ -1,9 +1,7 @@
 package com.oblevex.android.mobile.assafir;
 
 import static com.oblevex.android.mobile.assafir.TestSupport.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start: a new user's first run under Robolectric against the stand-in server, from
@@ -30,7 +27,6 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         idle();

@@ -27,6 +27,18 @@ public class LaunchTest {
     }
 
     @Test
+    public void firstRunAddsTheDeviceAndOpensHome() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        runStartedServices();
+
+        assertEquals("1000", prefs().getString("deviceId", "-1"));
+        assertNotNull(server.device("1000"));
+        Intent next = nextStarted(splash);
+        assertEquals(ChannelListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void knownDeviceOpensTheChannelList() {
         knownDevice();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
