@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.oblevex.android.mobile.assafir.activities.ArticleDetailsActivity;
 import com.oblevex.android.mobile.assafir.activities.ChannelListActivity;
 
 import newsservice.NewsServer;
@@ -61,6 +64,27 @@ public final class TestSupport {
         ChannelListActivity home = Robolectric.buildActivity(ChannelListActivity.class, intent).setup().get();
         idle();
         return home;
+    }
+
+    /** The details screen as a tap on a row (1 = first article) of the home screen's first page opens it. */
+    public static ArticleDetailsActivity openDetails(ChannelListActivity home, int row) {
+        ListView list = home.findViewById(R.id.listChannelMainUI);
+        list.performItemClick(null, row, 0);
+        ArticleDetailsActivity details = Robolectric.buildActivity(ArticleDetailsActivity.class, nextStarted(home))
+                .setup().get();
+        idle();
+        return details;
+    }
+
+    /** The view of one page of the details pager. */
+    public static View page(ArticleDetailsActivity details, int position) {
+        return details.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pagerDetialsNews + ":" + position).getView();
+    }
+
+    /** The HTML that a web view, such as the article body, was last given. */
+    public static String html(View webView) {
+        return shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
     }
 
     /** Runs the services that the app started, as the system would (GCMIntentService here). */
