@@ -234,8 +234,9 @@ public class WebViewActivity extends Activity {
 		@Override
 		public void onPostExecute(String text) {
 			super.onPostExecute(text);
-			// A null result from the parser is replaced by the network error string.
-			if (text==null){
+			// No text, as the parser gives when the service could not be reached, is replaced by
+			// the network error string.
+			if (text==null || text.length()==0){
 				text=WebViewActivity.this.getResources().getString(R.string.internet_error_ar);
 			}
 			mWebView.getSettings().setDefaultFontSize(25);
