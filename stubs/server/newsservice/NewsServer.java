@@ -52,6 +52,7 @@ public class NewsServer {
         }
         running.data = new JSONObject(new String(Files.readAllBytes(DATA_FILE.toPath()), StandardCharsets.UTF_8));
         running.devices.clear();
+        running.nextDeviceId = 1000;
         return running;
     }
 

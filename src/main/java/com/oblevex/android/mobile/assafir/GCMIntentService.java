@@ -101,7 +101,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         // Opens the splash screen
         Intent notificationIntent = new Intent();
-        notificationIntent.setClassName(context, context.getPackageName().concat(".SplashActivity"));
+        notificationIntent.setClassName(context, context.getPackageName().concat(".activities.SplashActivity"));
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means each new notification of this kind

@@ -33,7 +33,8 @@ public class LaunchTest {
         runStartedServices();
 
         assertEquals("1000", prefs().getString("deviceId", "-1"));
-        assertNotNull(server.device("1000"));
+        assertTrue(server.device("1000").getBoolean("Notification"));
+        assertTrue(PushNotificationActions.isRegistered(splash));
         Intent next = nextStarted(splash);
         assertEquals(ChannelListActivity.class.getName(), next.getComponent().getClassName());
     }

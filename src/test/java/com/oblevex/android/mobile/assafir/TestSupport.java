@@ -38,6 +38,7 @@ public final class TestSupport {
         MyApplication.AllChannels1 = new ArrayList<>();
         MyApplication.channelListLoaded = false;
         MyApplication.crashCaller = 0;
+        MyApplication.crashingCounter = 0;
         return NewsServer.start();
     }
 
