@@ -17,10 +17,8 @@ import org.json.JSONObject;
  */
 public class ServiceHandler {
 
-	public final static int POST = 2;
-
 	/**
-	 * Every caller passes POST (2) as the method.
+	 * Every caller passes 2, a POST, as the method.
 	 */
 	public String makeServiceCallJason(String url, int method, JSONObject params) {
 		try {

@@ -2,11 +2,8 @@ package com.oblevex.android.mobile.assafir;
 
 import static com.oblevex.android.mobile.assafir.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -29,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +51,6 @@ public class HomeTest {
 
     static ListView firstPage(ChannelListActivity home) {
         return home.findViewById(R.id.listChannelMainUI);
-    }
-
-    static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
     }
 
     @Test
@@ -122,7 +112,7 @@ public class HomeTest {
     @Test
     public void offlineTheCacheFillsChannelsAndPages() {
         openHome();
-        setOnline(false);
+        goOffline();
 
         ChannelListActivity home = openHome();
 

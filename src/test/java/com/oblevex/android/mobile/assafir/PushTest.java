@@ -78,7 +78,7 @@ public class PushTest {
     @Test
     public void offlineTheCheckboxChangeIsUndone() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        HomeTest.setOnline(false);
+        goOffline();
 
         click(settings, R.id.notifications);
 

@@ -76,7 +76,7 @@ public class SearchTest {
 
     @Test
     public void offlineTheSearchShowsNoResult() {
-        HomeTest.setOnline(false);
+        goOffline();
         search("الجريدة");
 
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.no_result).getVisibility());
