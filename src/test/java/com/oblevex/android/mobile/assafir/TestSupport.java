@@ -13,19 +13,19 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.oblevex.android.mobile.assafir.activities.ArticleDetailsActivity;
 import com.oblevex.android.mobile.assafir.activities.ChannelListActivity;
 
 import newsservice.NewsServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** Starts the app's world for a test: the stand-in server, and AsyncTasks run where they start. */
 public final class TestSupport {
@@ -47,7 +47,7 @@ public final class TestSupport {
     /** Runs what the main thread has queued for the next second, layout passes included. */
     public static void idle() {
         for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 
