@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.oblevex.android.mobile.assafir.activities.ChannelListActivity;
 import com.oblevex.android.mobile.assafir.activities.SplashActivity;
-import com.oblevex.android.mobile.assafir.classes.Article;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,8 @@ public class AppStart {
             System.out.println("menu: " + menu.getItem(i));
         }
         ListView list = home.findViewById(R.id.listChannelMainUI);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof Article) {
-                System.out.println("headline: " + ((Article) list.getAdapter().getItem(i)).getMainHeadline());
-            }
+        for (String headline : headlines(list)) {
+            System.out.println("headline: " + headline);
         }
         Button loadMore = list.findViewWithTag("loadButton");
         System.out.println("load more: " + (loadMore == null ? "(none)" : loadMore.getText()));

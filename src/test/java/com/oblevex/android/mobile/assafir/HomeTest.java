@@ -15,7 +15,6 @@ import com.oblevex.android.mobile.assafir.activities.FavoritesNewsActivity;
 import com.oblevex.android.mobile.assafir.activities.SearchableActivity;
 import com.oblevex.android.mobile.assafir.activities.SettingsActivity;
 import com.oblevex.android.mobile.assafir.activities.WebViewActivity;
-import com.oblevex.android.mobile.assafir.classes.Article;
 import com.oblevex.android.mobile.assafir.classes.Channel;
 
 import newsservice.NewsServer;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +35,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         startServer();
         knownDevice();
-    }
-
-    static List<String> headlines(ListView list) {
-        List<String> headlines = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof Article) {
-                headlines.add(((Article) list.getAdapter().getItem(i)).getMainHeadline());
-            }
-        }
-        return headlines;
     }
 
     static ListView firstPage(ChannelListActivity home) {

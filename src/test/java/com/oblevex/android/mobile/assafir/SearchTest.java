@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.oblevex.android.mobile.assafir.activities.ArticleDetailsActivity;
 import com.oblevex.android.mobile.assafir.activities.ChannelListActivity;
 import com.oblevex.android.mobile.assafir.activities.SearchableActivity;
-import com.oblevex.android.mobile.assafir.classes.Article;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,26 +42,16 @@ public class SearchTest {
         idle();
     }
 
-    static int articles(ListView list) {
-        int count = 0;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof Article) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void aQueryListsTheMatchesFifteenAPageWithLoadMore() {
         search("الجريدة");
-        assertEquals(15, articles(results));
+        assertEquals(15, headlines(results).size());
 
         Button loadMore = results.findViewWithTag("loadButton");
         loadMore.performClick();
         idle();
 
-        assertEquals(17, articles(results));
+        assertEquals(17, headlines(results).size());
         assertNull(results.findViewWithTag("loadButton"));
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.oblevex.android.mobile.assafir.activities.ArticleDetailsActivity;
 import com.oblevex.android.mobile.assafir.activities.ChannelListActivity;
+import com.oblevex.android.mobile.assafir.classes.Article;
 
 import newsservice.NewsServer;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Starts the app's world for a test: the stand-in server, and AsyncTasks run where they start. */
@@ -49,6 +51,17 @@ public final class TestSupport {
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** The headlines of the articles that a list shows, its header and footer rows left out. */
+    public static List<String> headlines(ListView list) {
+        List<String> headlines = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Article) {
+                headlines.add(((Article) list.getAdapter().getItem(i)).getMainHeadline());
+            }
+        }
+        return headlines;
     }
 
     /** The device loses its network: the app finds no active connection. */
