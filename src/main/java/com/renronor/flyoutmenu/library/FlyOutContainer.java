@@ -98,11 +98,12 @@ public class FlyOutContainer extends LinearLayout
    calculateChildDimensions();
   }
 
-  // Position the menu, leaving menuMargin free on the right.
-  this.menu.layout(l, t, r - menuMargin, b);
+  // Position the menu, leaving menuMargin free on the right. Children are placed in this view's
+  // own coordinates, so its position in the parent (l, t) is taken off.
+  this.menu.layout(0, 0, r - l - menuMargin, b - t);
 
   // Position the content based on the current scrolling state.
-  this.content.layout(0 + currentContentOffset + l, t, r + currentContentOffset, b);
+  this.content.layout(0 + currentContentOffset, 0, r - l + currentContentOffset, b - t);
  }
 
  /**

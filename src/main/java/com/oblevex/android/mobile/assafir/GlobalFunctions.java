@@ -141,12 +141,15 @@ public class GlobalFunctions {
 
 	/**
 	 * Replaces the channel list from the server response. It writes to both
-	 * MyApplication.AllChannels1 and the SQL store, then marks the first channel load done.
+	 * MyApplication.AllChannels1 and the SQL store, then marks the first channel load done. The
+	 * store is rewritten in one transaction, so a response that fails part way keeps the stored
+	 * channels, which are then loaded instead.
 	 */
 	public static void setAllChannelsJsonParser(String JsonString,
 			Context context) throws JSONException,
 			UnsupportedEncodingException {
 
+		MyApplication.SQLDBC.beginTransaction();
 		try {
 			// The JSON text is re-encoded as ISO-8859-1 and decoded as UTF-8. This recovers UTF-8
 			// text that was read as Latin-1, and affects logging only.
@@ -231,9 +234,12 @@ public class GlobalFunctions {
 			editor.putBoolean("FirstTimeChannel", false);
 			editor.commit();
 		} catch (final Exception e) {
+			MyApplication.SQLDBC.endTransaction(false);
 			MyApplication.AllChannels1 = MyApplication.SQLDBC
 					.getChannelsWithSub();
+			return;
 		}
+		MyApplication.SQLDBC.endTransaction(true);
 
 	}
 

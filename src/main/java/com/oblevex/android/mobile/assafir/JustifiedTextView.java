@@ -65,8 +65,7 @@ public class JustifiedTextView extends WebView {
 		String customHtml = String.format(core, head, textDirection, alignment, textColor, textSize, text);
 
 		getSettings().setDefaultTextEncodingName("utf-8");
-		// baseUrl is stored but never passed in; the base URL is always null.
-		loadDataWithBaseURL(null, customHtml, "text/html", "utf-8", null);
+		loadDataWithBaseURL(baseUrl, customHtml, "text/html", "utf-8", null);
 
 		// Calls super because the overridden setBackgroundColor would call reloadData again and
 		// loop forever.
@@ -166,9 +165,8 @@ public class JustifiedTextView extends WebView {
 				JustifiedTextView.this.getContext().startActivity(intent);
 			}
 
-			// Returning false lets the WebView go on loading the URL even though stopLoading and a
-			// new activity have already handled it.
-			return false;
+			// The new activity has handled the URL, so the WebView does not load it itself.
+			return true;
 		}
 	}
 }

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailsTest {
@@ -59,13 +61,27 @@ public class ArticleDetailsTest {
 
     @Test
     public void swipingMovesThroughTheChannelsArticles() {
-        ArticleDetailsActivity details = openDetails(openHome(), 1);
+        ActivityController<ArticleDetailsActivity> controller = detailsController(openHome(), 1);
+        ArticleDetailsActivity details = controller.get();
 
         details.mPager.setCurrentItem(2);
         idle();
 
         assertEquals("ارتفاع أسعار المحروقات", text(page(details, 2), R.id.detailslistnewsItem));
         assertEquals(103, ArticleDetailsActivity.currentArticle.getArticleID());
+
+        // leaving the app and coming back keeps the article swiped to
+        controller.pause().stop().restart().start().resume();
+        assertEquals(103, ArticleDetailsActivity.currentArticle.getArticleID());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsPages() {
+        ArticleDetailsActivity details = detailsController(openHome(), 1).recreate().get();
+        idle();
+
+        assertFalse(details.isFinishing());
+        assertEquals("الحكومة تقر الموازنة العامة", text(page(details, 0), R.id.detailslistnewsItem));
     }
 
     @Test
@@ -79,6 +95,19 @@ public class ArticleDetailsTest {
 
         assertEquals("17", prefs().getString("textSize", ""));
         assertTrue(html(page(details, 0).findViewById(R.id.newsDetailsText)).contains("font-size:17px"));
+    }
+
+    @Test
+    public void theTextSizeButtonOpensTheBarBeforeTheChannelListHasLoaded() {
+        ChannelListActivity home = openHome();
+        MyApplication.channelListLoaded = false;
+        // the channel list's download has not ended yet
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ArticleDetailsActivity details = openDetails(home, 1);
+
+        click(details, R.id.text_sizeimageView);
+
+        assertEquals(View.VISIBLE, details.findViewById(R.id.seekBarModule).getVisibility());
     }
 
     @Test
@@ -140,17 +169,18 @@ public class ArticleDetailsTest {
         ArticleDetailsActivity details = openDetails(openHome(), 1);
         JustifiedTextView body = page(details, 0).findViewById(R.id.newsDetailsText);
 
-        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "com.renronor.news.assafir://Article/102/");
+        // each link is handled by the app, so the body's web view does not load it as well
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "com.renronor.news.assafir://Article/102/"));
         Intent article = nextStarted(details);
         assertEquals(ArticleDetailsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(102, ((Article) article.getSerializableExtra("article")).getArticleID());
 
-        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "mailto:desk@news.example");
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "mailto:desk@news.example"));
         Intent mail = nextStarted(details);
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
         assertEquals("desk@news.example", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getSchemeSpecificPart());
 
-        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://news.example/more");
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://news.example/more"));
         Intent web = nextStarted(details);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://news.example/more", web.getStringExtra("url"));

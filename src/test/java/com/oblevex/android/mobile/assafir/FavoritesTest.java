@@ -13,6 +13,8 @@ import com.oblevex.android.mobile.assafir.activities.FavoritesNewsActivity;
 import com.oblevex.android.mobile.assafir.classes.Article;
 import com.oblevex.android.mobile.assafir.sqlite.SQLiteDataBaseFavorites;
 
+import newsservice.NewsServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,19 @@ public class FavoritesTest {
 
         assertTrue(html(page(details, 0).findViewById(R.id.newsDetailsText)).contains("توقعت مصلحة الأرصاد"));
         assertTrue(favourites.getArticles().get(0).getArticleBody().contains("توقعت مصلحة الأرصاد"));
+    }
+
+    @Test
+    public void aFavouriteWithoutBodyThatCannotBeDownloadedShowsTheNetworkError() {
+        favourites.insertArticle(saved(104, "رابع", null));
+        MyApplication.channelListLoaded = true;
+        NewsServer.stop();
+        goOffline();
+
+        ArticleDetailsActivity details = openRow(openFavourites(), 0);
+
+        assertFalse(details.isFinishing());
+        assertTrue(html(page(details, 0).findViewById(R.id.newsDetailsText)).contains("لا يوجد اتصال بالإنترنت"));
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.oblevex.android.mobile.assafir;
 import static com.oblevex.android.mobile.assafir.TestSupport.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.oblevex.android.mobile.assafir.activities.ChannelListActivity;
@@ -16,6 +19,7 @@ import com.oblevex.android.mobile.assafir.activities.SearchableActivity;
 import com.oblevex.android.mobile.assafir.activities.SettingsActivity;
 import com.oblevex.android.mobile.assafir.activities.WebViewActivity;
 import com.oblevex.android.mobile.assafir.classes.Channel;
+import com.renronor.flyoutmenu.library.FlyOutContainer;
 
 import newsservice.NewsServer;
 
@@ -24,9 +28,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -79,6 +88,39 @@ public class HomeTest {
     }
 
     @Test
+    public void theTwoMinuteReloadRunsOnceAPageFromPageOneUntilTheScreenCloses() {
+        ActivityController<ChannelListActivity> controller = homeController();
+        ChannelListActivity home = controller.get();
+        firstPage(home).findViewWithTag("loadButton").performClick();
+        idle();
+        final int[] loads = {0};
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            loads[0]++;
+            task.run();
+        });
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        // one reload for each of the two pages that the pager holds
+        assertEquals(2, loads[0]);
+        assertEquals("الحكومة تقر الموازنة العامة", headlines(firstPage(home)).get(0));
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.MINUTES);
+        assertEquals(2, loads[0]);
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsEachPagesChannel() {
+        ChannelListActivity home = homeController().recreate().get();
+        // the pages' next reload shows their channels
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+
+        ViewPager pager = home.findViewById(R.id.pagerMainNews);
+        assertEquals(5, headlines(firstPage(home)).size());
+        assertEquals(2, headlines((ListView) pager.getChildAt(1).findViewById(R.id.listChannelMainUI)).size());
+    }
+
+    @Test
     public void pullToRefreshReloadsTheFirstPage() throws Exception {
         NewsServer server = NewsServer.start();
         ChannelListActivity home = openHome();
@@ -109,6 +151,17 @@ public class HomeTest {
     }
 
     @Test
+    public void aChannelListThatBreaksPartWayKeepsTheStoredChannels() throws Exception {
+        openHome();
+        NewsServer.start().data().getJSONArray("Channels").getJSONObject(2).remove("DirectLink");
+
+        openHome();
+
+        assertEquals(4, MyApplication.SQLDBC.getChannelsWithSub().size());
+        assertEquals(4, MyApplication.AllChannels.size());
+    }
+
+    @Test
     public void aServerThatDoesNotAnswerLeavesTheCachedPages() {
         openHome();
         NewsServer.stop();
@@ -134,6 +187,28 @@ public class HomeTest {
         Intent link = nextStarted(home);
         assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("http://news.example/live", link.getStringExtra("url"));
+    }
+
+    @Test
+    public void theFlyOutContainerPlacesItsChildrenInsideItselfWhereverItStands() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FlyOutContainer container = new FlyOutContainer(activity);
+        View menu = new View(activity);
+        View content = new View(activity);
+        container.addView(menu);
+        container.addView(content);
+        FrameLayout parent = new FrameLayout(activity);
+        FrameLayout.LayoutParams below = new FrameLayout.LayoutParams(300, 400);
+        below.leftMargin = 20;
+        below.topMargin = 50;
+        parent.addView(container, below);
+        activity.setContentView(parent);
+        idle();
+
+        assertEquals(50, container.getTop());
+        assertEquals(0, content.getLeft());
+        assertEquals(0, content.getTop());
+        assertEquals(400, content.getBottom());
     }
 
     @Test

@@ -14,6 +14,9 @@ import com.oblevex.android.mobile.assafir.activities.ArticleDetailsActivity;
 import com.oblevex.android.mobile.assafir.activities.ChannelListActivity;
 import com.oblevex.android.mobile.assafir.activities.SearchableActivity;
 
+import newsservice.NewsServer;
+
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,21 @@ public class SearchTest {
 
         assertEquals(17, headlines(results).size());
         assertNull(results.findViewWithTag("loadButton"));
+    }
+
+    @Test
+    public void loadMoreThatFindsNothingMoreKeepsTheResults() throws Exception {
+        JSONArray articles = NewsServer.start().data().getJSONArray("Articles");
+        articles.remove(0);
+        articles.remove(0);
+        search("الجريدة");
+        assertEquals(15, headlines(results).size());
+
+        ((Button) results.findViewWithTag("loadButton")).performClick();
+        idle();
+
+        assertEquals(15, headlines(results).size());
+        assertEquals(View.VISIBLE, results.getVisibility());
     }
 
     @Test

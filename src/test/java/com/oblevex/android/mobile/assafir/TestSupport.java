@@ -21,6 +21,7 @@ import newsservice.NewsServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -82,19 +83,27 @@ public final class TestSupport {
 
     /** The home screen as the launcher opens it, with its channels and first pages loaded. */
     public static ChannelListActivity openHome() {
+        return homeController().get();
+    }
+
+    public static ActivityController<ChannelListActivity> homeController() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class);
         intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", Constants.IMAGES);
-        ChannelListActivity home = Robolectric.buildActivity(ChannelListActivity.class, intent).setup().get();
+        ActivityController<ChannelListActivity> home = Robolectric.buildActivity(ChannelListActivity.class, intent).setup();
         idle();
         return home;
     }
 
     /** The details screen as a tap on a row (1 = first article) of the home screen's first page opens it. */
     public static ArticleDetailsActivity openDetails(ChannelListActivity home, int row) {
+        return detailsController(home, row).get();
+    }
+
+    public static ActivityController<ArticleDetailsActivity> detailsController(ChannelListActivity home, int row) {
         ListView list = home.findViewById(R.id.listChannelMainUI);
         list.performItemClick(null, row, 0);
-        ArticleDetailsActivity details = Robolectric.buildActivity(ArticleDetailsActivity.class, nextStarted(home))
-                .setup().get();
+        ActivityController<ArticleDetailsActivity> details = Robolectric.buildActivity(ArticleDetailsActivity.class,
+                nextStarted(home)).setup();
         idle();
         return details;
     }

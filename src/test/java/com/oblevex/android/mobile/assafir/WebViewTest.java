@@ -39,8 +39,13 @@ public class WebViewTest {
     public void urlModeLoadsThePageUnderTheLogo() {
         WebViewActivity screen = open("http://news.example/live", WebViewActivity.URL);
 
-        assertEquals("http://news.example/live", shadowOf((WebView) screen.findViewById(R.id.webpage_webview)).getLastLoadedUrl());
+        WebView page = screen.findViewById(R.id.webpage_webview);
+        assertEquals("http://news.example/live", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.TextTitle).getVisibility());
+
+        // a PDF link opens in the viewer, which the web view does not then replace with the raw file
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://news.example/report.pdf"));
+        assertEquals("http://docs.google.com/gview?embedded=true&url=http://news.example/report.pdf", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

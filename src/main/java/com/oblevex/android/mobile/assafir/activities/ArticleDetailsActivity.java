@@ -105,6 +105,7 @@ public class ArticleDetailsActivity extends FragmentActivity {
     sBar = (SeekBar) findViewById(R.id.textsizeSeek);
     mPager = (ViewPager) findViewById(R.id.pagerDetialsNews);
     mIndicator = (LinePageIndicator) findViewById(R.id.indicatorDetailsNews);
+    seekBarModule = (View) findViewById(R.id.seekBarModule);
 
     ViewResizing.setPageTextResizing(this);
   }
@@ -435,8 +436,6 @@ public class ArticleDetailsActivity extends FragmentActivity {
     else
       FavB.setImageResource(R.drawable.favoritegray);
 
-    seekBarModule = (View) findViewById(R.id.seekBarModule);
-
     luanched = true;
   }
 
@@ -655,7 +654,9 @@ public class ArticleDetailsActivity extends FragmentActivity {
       isFavorite = gotBasket.getBoolean("isFavorite");
       channel = (Channel) gotBasket.getSerializable("channel");
       article = (Article) gotBasket.getSerializable("article");
-      currentArticle = article;
+      // Once launched, the current article is the page shown, which may have been swiped to.
+      if (!luanched)
+        currentArticle = article;
       try {
         caller = gotBasket.getInt("caller");
       } catch (Exception ex) {

@@ -248,7 +248,8 @@ public class SearchableActivity extends Activity
 					this.url= url;
 					this.query=query;
 					this.loadMore=loadMore;
-					text="المزيد...";
+					// No load-more button until a page has come back.
+					text="";
 					
 				}
 		        @Override
@@ -297,18 +298,22 @@ public class SearchableActivity extends Activity
 	 	 						if(numberOfArticles>=5)
 	       							text="المزيد...";
 	       						else text="";
-	 	                		// No results empties the list, so a load-more request that returns
-	 	                		// nothing also drops the earlier pages.
-	 	                		if(numberOfArticles==0)
+	 	                		// No results on a first page empties the list; a load-more request
+	 	                		// that returns nothing keeps the earlier pages.
+	 	                		if(numberOfArticles==0 && !loadMore)
 	 	                		{
 	 	                			channel.setArticles(new ArrayList<Article>());
 	 	                		}
 	 	                	}
+	 	                	// Offline, a new search shows no result rather than the last query's.
+	 	                	else if (!loadMore)
+	 	                		channel.setArticles(new ArrayList<Article>());
 		                }
 		                catch(JSONException | UnsupportedEncodingException je)
 		                {
 		                     je.getMessage();
-		                     channel.setArticles(new ArrayList<Article>());
+		                     if (!loadMore)
+		                     	channel.setArticles(new ArrayList<Article>());
 		                }
 		                // Results reach the UI through the static channel, not the return value.
 		                return null;
@@ -342,7 +347,9 @@ public class SearchableActivity extends Activity
 						      public void onClick(View arg0) 
 						      {
 									// The page moves forward before the task is built, since
-									// doInBackground reads it from channel.
+									// doInBackground reads it from channel. One tap per page: the
+									// button is replaced when the page has loaded.
+									arg0.setEnabled(false);
 									channel.incrementPageNum();
 									SearchAsyncTask mSearchAsyncTask= new SearchAsyncTask(url, query, true);
 									mSearchAsyncTask.execute();

@@ -134,20 +134,20 @@ public class SettingsActivity extends Activity
         		{
                     // Registration only runs when not already registered, so ticking the box twice
                     // does not register again.
-                    if(!PushNotificationActions.isRegistered(SettingsActivity.this)) 
+                    if(!PushNotificationActions.isRegistered(SettingsActivity.this) && GlobalFunctions.isNetworkAvailable(this)) 
             		{
             			PushNotificationActions.register(SettingsActivity.this, edit);
             		}
         		}
-            	else
+            	else if (GlobalFunctions.isNetworkAvailable(this))
             	{
                     edit.putBoolean(getResources().getString(R.string.notification_key), false);
                     GCMRegistrar.unregister(SettingsActivity.this);
                     edit.commit();
             	}
         		
-        		// Offline, the checkbox change is undone and no confirmation is shown, though any
-        		// register or unregister call above has already been made.
+        		// Offline, nothing above is registered or unregistered, so the checkbox change is
+        		// undone and no confirmation is shown.
         		if(GlobalFunctions.isNetworkAvailable(this))
         		{
 	        		if(PushNotificationActions.isRegistered(SettingsActivity.this))

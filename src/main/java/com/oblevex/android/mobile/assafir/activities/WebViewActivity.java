@@ -126,8 +126,8 @@ public class WebViewActivity extends Activity {
 
 				loadingFinished = false;
 				view.loadUrl(url);
-				// Returns false after loadUrl, so the WebView also handles the URL itself.
-				return false;
+				// The URL, or its viewer-wrapped form, is loaded above, so the WebView does not load it again.
+				return true;
 			}
 
 			@SuppressWarnings("deprecation")
@@ -192,6 +192,9 @@ public class WebViewActivity extends Activity {
 	 public void onDestroy() {
 	 super.onDestroy();
 		 mWebView.clearCache(true);
+		 if (pd != null) {
+			 pd.dismiss();
+		 }
 	    }
 
 	class DownloadJsonTextAsyncTask extends AsyncTask<String, String, String> {

@@ -208,10 +208,10 @@ public class ArticleListAdapter extends BaseAdapter {
 	private class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
 		/**
-		 * Never read or written here.
+		 * The images that started loading from a cached copy, one entry per load, since the rows
+		 * load their images at the same time.
 		 */
 		final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
-		boolean cacheFound;
 
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
@@ -225,14 +225,11 @@ public class ArticleListAdapter extends BaseAdapter {
 					File f = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiscCache());
 					if (f != null && f.exists()) {
 
-						cacheFound = true;
-					} else {
-
-						cacheFound = false;
+						displayedImages.add(imageUri);
 					}
 				} else {
 
-					cacheFound = true;
+					displayedImages.add(imageUri);
 				}
 			}
 		}
@@ -242,7 +239,7 @@ public class ArticleListAdapter extends BaseAdapter {
 			if (!cashing) {
 				// A cached copy was shown, so it is evicted and the image is fetched again to show
 				// a fresh version.
-				if (cacheFound) {
+				if (displayedImages.remove(imageUri)) {
 					MemoryCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getMemoryCache());
 					DiskCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getDiscCache());
 					// Uses default display options, not the adapter's options.

@@ -51,8 +51,10 @@ public class ChannelListMenuArrayAdapter extends ArrayAdapter<Channel> {
 			holder = new ViewHolder();
 			holder.title = (TextView) rowView.findViewById(R.id.textSectionList);
 			holder.layout = (LinearLayout) rowView.findViewById(R.id.SectionLayoutbak);
-			// Text sizing runs only when a row is first inflated; recycled rows keep it.
+			// Text sizing runs only when a row is first inflated; the holder keeps the size for
+			// sub-channel rows, since a recycled row may have been set to 15sp.
 			ViewResizing.setListRowTextResizing(rowView, context);
+			holder.resizedTextSize = holder.title.getTextSize();
 			rowView.setTag(holder);
 
 		} else {
@@ -60,9 +62,10 @@ public class ChannelListMenuArrayAdapter extends ArrayAdapter<Channel> {
 
 		}
 
-		// Sub-channel rows keep whatever text size the resize step gave them; only top-level rows
+		// Sub-channel rows take the text size that the resize step gave them; only top-level rows
 		// are set to 15sp.
 		if (Items.get(position).isSubChannel()) {
+			holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.resizedTextSize);
 			holder.title.setTextColor(context.getResources().getColor(R.color.Black));
 			holder.title.setGravity(Gravity.RIGHT);
 			holder.title.setTypeface(MyApplication.faceLight);
@@ -92,6 +95,7 @@ public class ChannelListMenuArrayAdapter extends ArrayAdapter<Channel> {
 	static class ViewHolder {
 		public TextView title;
 		public LinearLayout layout;
+		float resizedTextSize;
 	}
 
 }

@@ -434,7 +434,7 @@ public class Article implements Serializable {
 							newsDateStatus = timeEnglish +" minutes ago";
 							break;
 						default:
-							newsDateStatus = timeEnglish +" minute ago";
+							newsDateStatus = timeEnglish +" minutes ago";
 							break;
 						}
 					}
@@ -472,7 +472,7 @@ public class Article implements Serializable {
 							newsDateStatus = " Since "+timeEnglish+" hours ";
 							break;
 						default:
-							newsDateStatus = " Since "+timeEnglish+"  hour ";
+							newsDateStatus = " Since "+timeEnglish+" hours ";
 							break;
 						}
 					}

@@ -83,7 +83,8 @@ public final class ArticleDetailsFragment extends Fragment {
 	ScrollView scrollView;
 
 	/**
-	 * The article and favorite flag are set directly on the fields, not in an arguments Bundle.
+	 * The article and favorite flag are set directly on the fields, not in an arguments Bundle;
+	 * onSaveInstanceState keeps them for a fragment that the system recreates.
 	 */
 	public static ArticleDetailsFragment newInstance(Article article,
 			boolean isFavorite) {
@@ -100,6 +101,10 @@ public final class ArticleDetailsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		try {
+			if (savedInstanceState != null) {
+				article = (Article) savedInstanceState.getSerializable("article");
+				isFavorite = savedInstanceState.getBoolean("isFavorite");
+			}
 			itemView = inflater.inflate(R.layout.article_details_viewpager_item,
 					container, false);
 			settings = PreferenceManager.getDefaultSharedPreferences(this
@@ -514,11 +519,14 @@ public final class ArticleDetailsFragment extends Fragment {
                 // Embedded video placeholders in the body are replaced with sizes in dp. The width
                 // is the screen width minus 10, and the height is that width times 0.5625, which
                 // is a 16:9 frame. For example, if the screen converts to 360 dp, the width
-                // becomes 350.0 and the height 196.875.
-                articlePassed.setArticleBody(articlePassed.getArticleBody().replaceAll("ytwidth", Double.toString(ViewResizing.convertPixelsToDp(MyApplication.screenWidth, getActivity())-10)));
-                // This uses the same width expression as the line above, so the height always
-                // stays at 16:9 of the inserted width.
-                articlePassed.setArticleBody(articlePassed.getArticleBody().replaceAll("ytheight", Double.toString((ViewResizing.convertPixelsToDp(MyApplication.screenWidth, getActivity())-10)*0.5625)));
+                // becomes 350.0 and the height 196.875. A failed download leaves an article that
+                // may have no body, which getArticleBody below shows as absent.
+                if (articlePassed.getArticleBody() != null) {
+                    articlePassed.setArticleBody(articlePassed.getArticleBody().replaceAll("ytwidth", Double.toString(ViewResizing.convertPixelsToDp(MyApplication.screenWidth, getActivity())-10)));
+                    // This uses the same width expression as the line above, so the height always
+                    // stays at 16:9 of the inserted width.
+                    articlePassed.setArticleBody(articlePassed.getArticleBody().replaceAll("ytheight", Double.toString((ViewResizing.convertPixelsToDp(MyApplication.screenWidth, getActivity())-10)*0.5625)));
+                }
                 body.setText(articlePassed.getArticleBody(getActivity().getResources(), GlobalFunctions.isNetworkAvailable(getActivity())));
 
 				// The downloaded article is written back into the list the activity pages through.
@@ -674,6 +682,8 @@ public final class ArticleDetailsFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable("article", article);
+		outState.putBoolean("isFavorite", isFavorite);
 
 	}
 }

@@ -50,16 +50,19 @@ public final class ChannelListFragment extends Fragment
 
 	int  position;
 	/**
-	 * The activity is held in a static field and replaced by each newInstance call. ViewResizing
-	 * reads it when the load-more button is sized.
+	 * The activity that newInstance was given. The load-more button is sized against the
+	 * fragment's current activity.
 	 */
-	static Activity context;
+	Activity context;
 	
 	DownLoadArticlesSpecChannelAsyncTask mDownLoadArticlesSpecChannelAsyncTask;
 
     ArticleListAdapter adapter;
 
     PullToRefreshListView listMain ;
+
+    // Holds the pending two-minute reload, so that only one waits at a time.
+    final Handler reloadHandler = new Handler();
 
 	/**
 	 * The position indexes MyApplication.AllChannels and is read on every load. It must be a valid
@@ -69,13 +72,13 @@ public final class ChannelListFragment extends Fragment
 	{
 		ChannelListFragment f = new ChannelListFragment();
 		f.position=position;
-		ChannelListFragment.context=activity;
+		f.context=activity;
 		Log.e("fragment started","fragment started");	
 		return f;
 	}
 
-	private static String articlesUrl() {
-		return context.getString(R.string.root_url) + context.getString(R.string.channelArticlesParam);
+	private String articlesUrl() {
+		return getActivity().getString(R.string.root_url) + getActivity().getString(R.string.channelArticlesParam);
 	}
 	
 	
@@ -89,6 +92,8 @@ public final class ChannelListFragment extends Fragment
         
         try
         {
+			if (savedInstanceState != null)
+				position = savedInstanceState.getInt("position");
 
 			listMain = (PullToRefreshListView) itemView.findViewById(R.id.listChannelMainUI);
 			emptyText = (TextView) itemView.findViewById(R.id.emptyListNews);
@@ -171,7 +176,7 @@ public final class ChannelListFragment extends Fragment
         {
             // If any view setup fails, the hosting activity is restarted once with the saved crash
             // bundle. The restarted flag in MyApplication keeps a second failure from looping.
-            Log.e("fragment errrr",ex.getMessage());
+            Log.e("fragment errrr",ex.getMessage() + "");
 
             if(!MyApplication.restarted) {
 
@@ -231,8 +236,16 @@ public final class ChannelListFragment extends Fragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's next creation loads the channel, which schedules the reload again.
+        reloadHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putInt("position", position);
 
     }
 
@@ -444,12 +457,14 @@ public final class ChannelListFragment extends Fragment
                         btnLoadMore.setBackgroundColor(Color.TRANSPARENT);
                         btnLoadMore.setPadding(20, 20, 20, 20);
 
-                        ViewResizing.textResize(ChannelListFragment.context, btnLoadMore, (int) btnLoadMore.getTextSize());
+                        ViewResizing.textResize(getActivity(), btnLoadMore, (int) btnLoadMore.getTextSize());
 
                         btnLoadMore.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View arg0) {
+                                // One tap per page: the button is replaced when the page has loaded.
+                                arg0.setEnabled(false);
                                 MyApplication.AllChannels.get(position).incrementPageNum();
                                 new DownLoadArticlesSpecChannelAsyncTask(articlesUrl(), position, getActivity(), true, false).execute();
 
@@ -546,14 +561,17 @@ public final class ChannelListFragment extends Fragment
                      super.onPostExecute(param);
                  }
 
-                 // reload the channel again after two minutes
-                 new android.os.Handler().postDelayed(
+                 // reload the channel again after two minutes, in place of a reload already waiting,
+                 // while the page still has its view
+                 reloadHandler.removeCallbacksAndMessages(null);
+                 if (getView() != null)
+                 reloadHandler.postDelayed(
                          new Runnable() {
                              public void run() {
 
-                                 // This reload is neither a load-more nor a refresh, so the page
-                                 // number stays wherever it is. Only the refresh and creation
-                                 // paths reset it to 1.
+                                 // This reload replaces the list, so like a refresh it starts
+                                 // again from page 1.
+                                 MyApplication.AllChannels.get(position).setPageNum(1);
                                  new DownLoadArticlesSpecChannelAsyncTask(articlesUrl(), position, getActivity(), false, false).execute();
 
                              }

@@ -252,6 +252,7 @@ public class SQLiteDataBaseCaching {
 				channel.setChannelID(c.getInt(channelIDColumnIndex));
 				channel.setChannelName(c.getString(channelNameColumnIndex));
 				channel.setLanguageID(c.getInt(languageIDColumnIndex));
+				channel.setLanguageName(c.getString(languageNameColumnIndex));
 				channel.setParentID(c.getInt(parentIDColumnIndex));
 				channel.setSortOrderID(c.getInt(sortOrderIDColumnIndex));
 				channel.setDirectLink(c.getString(directLinkIDColumnIndex));
@@ -306,6 +307,7 @@ public class SQLiteDataBaseCaching {
 				channel.setChannelID(c.getInt(channelIDColumnIndex));
 				channel.setChannelName(c.getString(channelNameColumnIndex));
 				channel.setLanguageID(c.getInt(languageIDColumnIndex));
+				channel.setLanguageName(c.getString(languageNameColumnIndex));
 				channel.setParentID(c.getInt(parentIDColumnIndex));
 				channel.setSortOrderID(c.getInt(sortOrderIDColumnIndex));
 				channel.setDirectLink(c.getString(directLinkIDColumnIndex));
@@ -558,6 +560,19 @@ public class SQLiteDataBaseCaching {
 		cursor.close();
 		for (int i = 0; i < mListArticle.size(); i++)
 			deleteNews(mListArticle.get(i));
+	}
+
+	/**
+	 * Starts a transaction that endTransaction commits, or rolls back when not successful.
+	 */
+	public void beginTransaction() {
+		MyDataBase.beginTransaction();
+	}
+
+	public void endTransaction(boolean successful) {
+		if (successful)
+			MyDataBase.setTransactionSuccessful();
+		MyDataBase.endTransaction();
 	}
 
 	public int deleteChannels() {
