@@ -49,11 +49,6 @@ public final class ChannelListFragment extends Fragment
     boolean loaded=false;
 
 	int  position;
-	/**
-	 * The activity that newInstance was given. The load-more button is sized against the
-	 * fragment's current activity.
-	 */
-	Activity context;
 	
 	DownLoadArticlesSpecChannelAsyncTask mDownLoadArticlesSpecChannelAsyncTask;
 
@@ -72,7 +67,6 @@ public final class ChannelListFragment extends Fragment
 	{
 		ChannelListFragment f = new ChannelListFragment();
 		f.position=position;
-		f.context=activity;
 		Log.e("fragment started","fragment started");	
 		return f;
 	}
