@@ -1062,8 +1062,8 @@ public class GlobalFunctions {
 	/* check if the app runing on tablet */
 
 	public static boolean isTablet(Context context) {
-		// 4 is the value of the x-large screen size bucket. Large or x-large counts as a tablet.
-		final boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		// Large or x-large counts as a tablet.
+		final boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		final boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -108,14 +109,13 @@ public class JustifiedTextView extends WebView {
 		reloadData();
 	}
 
-	// 5: right (rtl), 3: left (ltr), anything else: justify
+	// RIGHT: right (rtl), LEFT: left (ltr), anything else: justify
 	public void setGravity(int alignment) {
-		// The values match Gravity.RIGHT (5) and Gravity.LEFT (3). Combined gravity flags fall
-		// through to justify.
-		if (alignment == 5) {
+		// Combined gravity flags fall through to justify.
+		if (alignment == Gravity.RIGHT) {
 			textDirection = "dir=\"rtl\"";
 			this.alignment = "right";
-		} else if (alignment == 3) {
+		} else if (alignment == Gravity.LEFT) {
 			textDirection = "dir=\"ltr\"";
 			this.alignment = "left";
 		} else {
