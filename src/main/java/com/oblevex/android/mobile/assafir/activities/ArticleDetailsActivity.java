@@ -105,7 +105,7 @@ public class ArticleDetailsActivity extends FragmentActivity {
     sBar = (SeekBar) findViewById(R.id.textsizeSeek);
     mPager = (ViewPager) findViewById(R.id.pagerDetialsNews);
     mIndicator = (LinePageIndicator) findViewById(R.id.indicatorDetailsNews);
-    seekBarModule = (View) findViewById(R.id.seekBarModule);
+    seekBarModule = findViewById(R.id.seekBarModule);
 
     ViewResizing.setPageTextResizing(this);
   }

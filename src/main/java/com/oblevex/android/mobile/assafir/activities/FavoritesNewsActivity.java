@@ -132,7 +132,7 @@ public class FavoritesNewsActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int articlePosition, long id) {
 
-				Article article = (Article) adapter.getItem(articlePosition);
+				Article article = adapter.getItem(articlePosition);
 
 				Bundle b = new Bundle();
 				b.putSerializable("article", article);

@@ -117,7 +117,7 @@ public class SearchableActivity extends Activity
             {
             	FavoritesNewsArrayAdapter adapter= new FavoritesNewsArrayAdapter(this, new ArrayList<Article>());
             	listArticles.setAdapter(adapter);
-        		listArticles.removeFooterView((Button)listArticles.findViewWithTag("loadButton"));
+        		listArticles.removeFooterView(listArticles.findViewWithTag("loadButton"));
             }
         }
 
@@ -326,7 +326,7 @@ public class SearchableActivity extends Activity
 		             progressBar.setVisibility(View.GONE);
 				     // The old footer is always removed first so repeated pages never stack more
 				     // than one load-more button.
-				     listArticles.removeFooterView((Button)listArticles.findViewWithTag("loadButton"));
+				     listArticles.removeFooterView(listArticles.findViewWithTag("loadButton"));
 		             
 				     // text is empty only when fewer than 5 articles came back, which ends paging.
 				     if(text.length()>0)

@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
 		MyApplication.crashBundle = getIntent().getExtras();
 		SharedPreferences settings=  PreferenceManager.getDefaultSharedPreferences(this);
         // Text size is parsed as an int here, so a stored value with a decimal point would throw.
-        MyApplication.fontSize = Integer.parseInt(settings.getString(getResources().getString(R.string.textsize_key),"15").toString());
+        MyApplication.fontSize = Integer.parseInt(settings.getString(getResources().getString(R.string.textsize_key),"15"));
 
 		
 		firstRun= settings.getBoolean(getResources().getString(R.string.firstRun_key), true); 

@@ -27,8 +27,7 @@ public class ArticleDetailsFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Elements are cast to Article, so the channel list must hold only Article objects.
-        return ArticleDetailsFragment.newInstance((Article) channel.getArticles().get(position),isFavorite);
+        return ArticleDetailsFragment.newInstance(channel.getArticles().get(position),isFavorite);
     }
 
     @Override

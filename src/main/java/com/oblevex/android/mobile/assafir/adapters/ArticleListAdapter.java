@@ -168,23 +168,23 @@ public class ArticleListAdapter extends BaseAdapter {
 
 		}
 
-		ViewGroup.LayoutParams itemParams1 = (ViewGroup.LayoutParams) holder.image.getLayoutParams();
+		ViewGroup.LayoutParams itemParams1 = holder.image.getLayoutParams();
 		itemParams1.height = holder.imgHeight;
 		itemParams1.width = holder.imgWidth;
 		// for remove the property setted for body in the first item
 		if (position != 0) {
 			if (medias.isEmpty()) {
-				itemParams1 = (ViewGroup.LayoutParams) holder.body.getLayoutParams();
+				itemParams1 = holder.body.getLayoutParams();
 				itemParams1.height = android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT;
 				holder.body.setLayoutParams(itemParams1);
 			} else {
-				ViewGroup.LayoutParams itemParams = (ViewGroup.LayoutParams) holder.body.getLayoutParams();
+				ViewGroup.LayoutParams itemParams = holder.body.getLayoutParams();
 				// Body is 7 pixels taller than the thumbnail so the text lines up with the image.
 				itemParams.height = holder.imgHeight + 7;
 				holder.body.setLayoutParams(itemParams);
 			}
 		} else {
-			ViewGroup.LayoutParams itemParams = (ViewGroup.LayoutParams) holder.body.getLayoutParams();
+			ViewGroup.LayoutParams itemParams = holder.body.getLayoutParams();
 
 			itemParams.height = android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT;
 			holder.body.setLayoutParams(itemParams);

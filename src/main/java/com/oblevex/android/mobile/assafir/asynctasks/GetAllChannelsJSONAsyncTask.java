@@ -65,8 +65,7 @@ public class GetAllChannelsJSONAsyncTask extends AsyncTask<Void, Void, String> {
 		// The text size preference is stored as a string and defaults to "15"; a non-numeric value
 		// would throw here.
 		MyApplication.fontSize = Integer.parseInt(settings.getString(
-				context.getResources().getString(R.string.textsize_key), "15")
-				.toString());
+				context.getResources().getString(R.string.textsize_key), "15"));
 		firstRun=settings.getBoolean(context.getResources().getString(R.string.firstRun_key), true);
 
 	}
