@@ -32,7 +32,6 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -796,10 +795,9 @@ public class GlobalFunctions {
 	 */
 	public static String setVersionCode(String JsonString, Context context)
 			throws JSONException, UnsupportedEncodingException {
-		String versionCode;
 		final JSONObject object = new JSONObject(JsonString);
 
-		versionCode = object.getString("d");
+		final String versionCode = object.getString("d");
 
 		return versionCode;
 	}
@@ -927,8 +925,7 @@ public class GlobalFunctions {
 	public static String convertDateFromJsonToAndroid(String date)
 			throws Exception {
 
-		String date1 = date;
-		date1 = date1.replaceAll("^/Date\\(", "");
+		String date1 = date.replaceAll("^/Date\\(", "");
 		// No ')' makes indexOf -1 and substring throws; text before ')' that is not a number makes
 		// parseLong throw.
 		date1 = date1.substring(0, date1.indexOf(')'));
@@ -947,8 +944,7 @@ public class GlobalFunctions {
 	public static String convertDateFromJasponToDateTime(String dateString)
 			throws Exception {
 
-		String date1 = dateString;
-		date1 = date1.replaceAll("^/Date\\(", "");
+		String date1 = dateString.replaceAll("^/Date\\(", "");
 		date1 = date1.substring(0, date1.indexOf(')'));
 		final Date date = new Date(Long.parseLong(date1));
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -962,8 +958,7 @@ public class GlobalFunctions {
 	 * Returns the millis inside "/Date(...)/".
 	 */
 	public static Long convertDateFromJsonToLong(String date) throws Exception {
-		String date1 = date;
-		date1 = date1.replaceAll("^/Date\\(", "");
+		final String date1 = date.replaceAll("^/Date\\(", "");
 		return Long.parseLong(date1.substring(0, date1.indexOf(')')));
 	}
 
@@ -983,10 +978,7 @@ public class GlobalFunctions {
 	 */
 	public static String getStringDateFromJason(String jasonDate) {
 
-		// The result is discarded.
-		Calendar.getInstance();
-		final String ackwardDate = jasonDate;
-		final String ackwardRipOff = ackwardDate.replace("/Date(", "").replace(
+		final String ackwardRipOff = jasonDate.replace("/Date(", "").replace(
 				")/", "");
 		final Long timeInMillis = Long.valueOf(ackwardRipOff);
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -1090,10 +1082,8 @@ public class GlobalFunctions {
 		try {
 			final MessageDigest messageDigest = MessageDigest
 					.getInstance("MD5");
-			byte[] messageDigest1;
-			messageDigest1 = messageDigest.digest(input.getBytes());
-			BigInteger number;
-			number = new BigInteger(1, messageDigest1);
+			final byte[] digest = messageDigest.digest(input.getBytes());
+			final BigInteger number = new BigInteger(1, digest);
 			// BigInteger drops leading zero nibbles. A digest starting with byte 0x0A gives 31 hex
 			// chars and needs one "0" added.
 			String hashtext = number.toString(16);

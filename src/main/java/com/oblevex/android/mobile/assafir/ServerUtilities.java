@@ -85,7 +85,6 @@ public final class ServerUtilities {
 
             String str = "{'DeviceID':" + "'" + deviceId + "'}";
             StringEntity entityString = new StringEntity(str, "UTF-8");
-            entityString.toString();
             entityString.setContentEncoding("utf-8");
             entityString.setContentType("application/json");
             httppost.setHeader("charset", "utf-8");
@@ -215,8 +214,6 @@ With notification false the result of the server response is inverted.*/
         String deviceName = Build.MODEL;
         JSONObject json = new JSONObject();
         try {
-            PreferenceManager.getDefaultSharedPreferences(context).getString(context.getResources().getString(R.string.deviceId_key), "-1");
-
             json.put("DeviceID", "" + PreferenceManager.getDefaultSharedPreferences(context).getString(context.getResources().getString(R.string.deviceId_key), "-1"));
             json.put("RegistrationID", regId);
             json.put("DeviceTypeID", "1");

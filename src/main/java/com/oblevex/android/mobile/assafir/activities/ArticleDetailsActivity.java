@@ -498,7 +498,6 @@ public class ArticleDetailsActivity extends FragmentActivity {
         if (seekBarModule.getVisibility() == View.GONE) {
           seekBarModule.setVisibility(View.VISIBLE);
           sBar.requestFocus();
-          sBar.isFocused();
         } else {
           seekBarModule.setVisibility(View.GONE);
         }
@@ -519,7 +518,6 @@ public class ArticleDetailsActivity extends FragmentActivity {
           index = channel.getArticles().indexOf(currentArticle);
           currentArticle = channel.getArticles().get(index);
         }
-        getIntent().getExtras();
 
         String intro = "";
         if (currentArticle.getIntroduction() != null

@@ -397,7 +397,6 @@ public final class ArticleDetailsFragment extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 
-			Article article = null;
 			try {
 
 				JSONObject json = new JSONObject();
@@ -416,11 +415,9 @@ public final class ArticleDetailsFragment extends Fragment {
 				articlePassed = GlobalFunctions.setArticle(jsonStr,
 						getActivity(), articlePassed.getLastEditDateTime());
 
-				article = articlePassed;
-
 				// The downloaded article replaces the fragment's own article, so the page
 				// listeners read the new media list.
-				ArticleDetailsFragment.this.article = article;
+				ArticleDetailsFragment.this.article = articlePassed;
 
 				// For favorites the stored row is deleted and then inserted again with the
 				// body-downloaded flag set. Later opens then take the stored-body branch instead
@@ -429,13 +426,12 @@ public final class ArticleDetailsFragment extends Fragment {
 
 					// Replace the stored favorite with the one holding the downloaded body
 
-					SQLiteDataBaseFavorites sqlDB;
-					sqlDB = new SQLiteDataBaseFavorites(getActivity());
+					SQLiteDataBaseFavorites sqlDB = new SQLiteDataBaseFavorites(getActivity());
 
 					// Opening the database
 					sqlDB.open();
 
-					long l = sqlDB.deleteNews(articlePassed);
+					sqlDB.deleteNews(articlePassed);
 
 					articlePassed.setIsBodyDownloaded(true);
 

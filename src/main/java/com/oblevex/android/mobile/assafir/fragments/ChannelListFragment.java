@@ -179,10 +179,6 @@ public final class ChannelListFragment extends Fragment
 
                 Intent intent = getActivity().getIntent();
 
-
-
-                getActivity().getIntent().getExtras();
-
                 // The crash bundle's extras are merged into the activity's own intent, so the
                 // restarted activity receives the "caller" value that was recorded as crashCaller.
                 intent.putExtras(MyApplication.crashBundle);
@@ -372,10 +368,7 @@ public final class ChannelListFragment extends Fragment
                             ServiceHandler sh = new ServiceHandler();
 
 
-                            String jsonStr = "";
-
-
-                            jsonStr = sh.makeServiceCallJason(url, 2, json);
+                            String jsonStr = sh.makeServiceCallJason(url, 2, json);
 
 
                             int total = GlobalFunctions.setAllAticleForChannelJsonParser(jsonStr, position, context, loadMore);

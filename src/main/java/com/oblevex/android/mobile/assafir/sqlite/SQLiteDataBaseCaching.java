@@ -235,7 +235,6 @@ public class SQLiteDataBaseCaching {
 		// The channels come back in no stated order.
 		String selectQuery = "SELECT * FROM " + TABLE_CACHE_CHANNELS;
 		Cursor c = MyDataBase.rawQuery(selectQuery, null);
-		ContentValues TmpChannel = new ContentValues();
 		try {
 			int channelIDColumnIndex = c.getColumnIndex(KEY_CHANNELID);
 			int channelNameColumnIndex = c.getColumnIndex(KEY_CHANNELNAME);
@@ -287,7 +286,6 @@ public class SQLiteDataBaseCaching {
 		String selectQuery = "SELECT * FROM " + TABLE_CACHE_CHANNELS
 				+ " ORDER BY sortOrderID ASC";
 		Cursor c = MyDataBase.rawQuery(selectQuery, null);
-		ContentValues TmpChannel = new ContentValues();
 		try {
 			int channelIDColumnIndex = c.getColumnIndex(KEY_CHANNELID);
 			int channelNameColumnIndex = c.getColumnIndex(KEY_CHANNELNAME);
