@@ -541,7 +541,7 @@ public class ArticleDetailsActivity extends FragmentActivity {
                 + " جريدة المثال &copy; " + "</p>");
 
         // fb text
-        String result = "http://news.example/Article/"
+        String facebookLink = "http://news.example/Article/"
             + currentArticle.getArticleID();
 
         // twitter text
@@ -552,18 +552,18 @@ public class ArticleDetailsActivity extends FragmentActivity {
               + "\n";
         }
 
-        String tw_intro = tw_Intro
+        String twitterText = tw_Intro
             + "http://news.example/Article/"
             + currentArticle.getArticleID();
 
         // text for mail and message
-        String orangeResult = currentArticle.getMainHeadline() + "\n"
+        String mailText = currentArticle.getMainHeadline() + "\n"
             + currentArticle.getAuthorsString() + "\n" + intro
             + "http://news.example/Article/"
             + currentArticle.getArticleID();
 
         ShareHelper mShareHelper = new ShareHelper(this,
-            "في جريدة المثال", orangeResult, htmlText, tw_intro, result);
+            "في جريدة المثال", mailText, htmlText, twitterText, facebookLink);
         mShareHelper.share();
         break;
       case R.id.favoriteimageView:

@@ -441,10 +441,10 @@ public class ChannelListActivity extends FragmentActivity{
 		}
 	}
 	/**
-	 * Here the parameter is a pager position; notifications are cancelled only at position 1.
+	 * Notifications are cancelled only at pager position 1.
 	 */
-	public void removeNotifications(int list){
-		if(list == 1){
+	public void removeNotifications(int position){
+		if(position == 1){
 			final NotificationManager myNotificationManager =
 					(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 

@@ -72,7 +72,7 @@ public class FavoritesNewsActivity extends Activity {
 	@Override
 	public boolean onContextItemSelected(android.view.MenuItem item) {
 		// Defaults to true, so the delete action is always reported as handled.
-		boolean teste = true;
+		boolean handled = true;
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		switch (item.getItemId()) {
@@ -85,10 +85,10 @@ public class FavoritesNewsActivity extends Activity {
 				deleteNews.execute(article);
 			break;
 		default:
-			teste = super.onContextItemSelected(item);
+			handled = super.onContextItemSelected(item);
 			break;
 		}
-		return teste;
+		return handled;
 	}
 
 	public void back(View v) {
