@@ -681,17 +681,14 @@ public class SQLiteDataBaseCaching {
 
 	public ArrayList<MediaArticle> getMediasForArticle(int articleID) {
 		ArrayList<MediaArticle> medias = new ArrayList<MediaArticle>();
-		Cursor cAuthor, cMedia;
+		Cursor cMedia;
 		String selectQueryMedia = "SELECT * FROM " + TABLE_MEDIAS + " WHERE "
 				+ KEY_ARTICLEID + "=" + articleID;
-		// Both cursors run the same query. The column indexes taken from cAuthor therefore apply
-		// to cMedia, which is the cursor actually read.
-		cAuthor = MyDataBase.rawQuery(selectQueryMedia, null);
 		cMedia = MyDataBase.rawQuery(selectQueryMedia, null);
 		try {
-			int mediaIDIndex = cAuthor.getColumnIndex(KEY_MEDIAID);
-			int mediaLabelIndex = cAuthor.getColumnIndex(KEY_MEDIALABEL);
-			int mediaPathIndex = cAuthor.getColumnIndex(KEY_MEDIAPATH);
+			int mediaIDIndex = cMedia.getColumnIndex(KEY_MEDIAID);
+			int mediaLabelIndex = cMedia.getColumnIndex(KEY_MEDIALABEL);
+			int mediaPathIndex = cMedia.getColumnIndex(KEY_MEDIAPATH);
 			if (cMedia.getCount() != 0) {
 				for (cMedia.moveToFirst(); !cMedia.isAfterLast(); cMedia.moveToNext()) {
 					MediaArticle mediaArticle = new MediaArticle();
@@ -702,9 +699,6 @@ public class SQLiteDataBaseCaching {
 				}
 			}
 		} finally {
-			if (cAuthor != null) {
-				cAuthor.close();
-			}
 			if (cMedia != null) {
 				cMedia.close();
 			}

@@ -416,17 +416,12 @@ public class SQLiteDataBaseFavorites {
 		String selectQueryMedia = "SELECT * FROM " + TABLE_MEDIAS + " WHERE "
 				+ KEY_ARTICLEID + "=" + articleId;
 
-		Cursor cAuthor = MyDataBase.rawQuery(selectQueryMedia, null);
-		// Two cursors run the same query: column indexes come from cAuthor, rows are read from
-		// cMedia. Both close in the finally block, so neither leaks when reading throws.
 		Cursor cMedia = MyDataBase.rawQuery(selectQueryMedia, null);
 		try {
 
-			// The two cursors share one result shape, so an index taken from cAuthor is valid for
-			// cMedia.
-			int mediaID = cAuthor.getColumnIndex(KEY_MEDIAID);
-			int mediaLabel = cAuthor.getColumnIndex(KEY_MEDIALABEL);
-			int mediaPath = cAuthor.getColumnIndex(KEY_MEDIAPATH);
+			int mediaID = cMedia.getColumnIndex(KEY_MEDIAID);
+			int mediaLabel = cMedia.getColumnIndex(KEY_MEDIALABEL);
+			int mediaPath = cMedia.getColumnIndex(KEY_MEDIAPATH);
 
 			if (cMedia.getCount() != 0) {
 
@@ -440,10 +435,6 @@ public class SQLiteDataBaseFavorites {
 				}
 			}
 		} finally {
-
-			if (cAuthor != null) {
-				cAuthor.close();
-			}
 
 			if (cMedia != null) {
 				cMedia.close();
