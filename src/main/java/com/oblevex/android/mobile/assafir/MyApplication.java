@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -38,7 +39,7 @@ public class MyApplication extends Application {
     public static int fontSize;
     public static Device device;
 
-public static int LOLLIPOP = 21;
+    public static int LOLLIPOP = Build.VERSION_CODES.LOLLIPOP;
 
 
     public static SQLiteDataBaseCaching SQLDBC;
