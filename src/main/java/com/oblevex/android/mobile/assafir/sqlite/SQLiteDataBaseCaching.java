@@ -681,10 +681,9 @@ public class SQLiteDataBaseCaching {
 
 	public ArrayList<MediaArticle> getMediasForArticle(int articleID) {
 		ArrayList<MediaArticle> medias = new ArrayList<MediaArticle>();
-		Cursor cMedia;
 		String selectQueryMedia = "SELECT * FROM " + TABLE_MEDIAS + " WHERE "
 				+ KEY_ARTICLEID + "=" + articleID;
-		cMedia = MyDataBase.rawQuery(selectQueryMedia, null);
+		Cursor cMedia = MyDataBase.rawQuery(selectQueryMedia, null);
 		try {
 			int mediaIDIndex = cMedia.getColumnIndex(KEY_MEDIAID);
 			int mediaLabelIndex = cMedia.getColumnIndex(KEY_MEDIALABEL);
